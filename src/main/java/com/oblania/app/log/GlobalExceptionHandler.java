@@ -1,0 +1,63 @@
+package com.oblania.app.log;
+
+import android.app.Application;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+/**
+ * 全局异常捕获
+  * @ClassName: GlobalExceptionHandler
+  * @Package com.oblania.app.log
+ */
+public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
+	private static final String TAG = "GlobalExceptionHandler";
+	private Application mApplication; // 应用程序对象
+
+	/**
+	 * 构造方法
+	 * 
+	 * @param application
+	 *            应用程序对象
+	 */
+	public GlobalExceptionHandler(Application application) {
+		this.mApplication = application;
+	}
+
+	/**
+	 * Renders the stack trace into memory and passes it to LogUtil at level 6; it does not rethrow
+	 * or chain to any previous handler.
+	 */
+	public void uncaughtException(Thread thread, Throwable ex) {
+		PrintStream ps = null;
+		ByteArrayOutputStream baos = null;
+		try {
+			baos = new ByteArrayOutputStream();
+			ps = new PrintStream(baos);
+			ex.printStackTrace(ps);
+			byte[] b = baos.toByteArray();
+			LogUtil.trace(6, TAG, new String(b));
+		} catch (Exception exception) {
+			// If building the trace text fails, only the failure message is logged, which may
+			// itself be null.
+			LogUtil.trace(6, TAG, exception.getMessage());
+		} finally {
+			// 关闭ps对象
+			if (ps != null) {
+				// Close errors are swallowed so cleanup never throws out of the crash handler.
+				try {
+					ps.close();
+				} catch (Exception exception) {
+				}
+			}
+
+			// 关闭baos对象
+			if (baos != null) {
+				try {
+					baos.close();
+				} catch (Exception exception) {
+				}
+			}
+		}
+	}
+}
