@@ -91,7 +91,7 @@ public class ConnectionManager extends AppCompatActivity {
     protected Context mContext = ConnectionManager.this;
 
     public OkHttpClient client = new OkHttpClient();
-    public String mBaseUrl = "http://api.example/index.php?s=/Service/Index/index";
+    public String mBaseUrl = System.getProperty("api.url", "http://api.example/index.php?s=/Service/Index/index");
     public static String Now_Version = "4";
 
     @Override

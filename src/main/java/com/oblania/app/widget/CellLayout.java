@@ -185,9 +185,8 @@ public class CellLayout extends RelativeLayout {
 
 
         for (ImageView iv : imgs) {
-            // Color.blue returns only the blue channel (0xAD), so as an ARGB int this is a
-            // near-transparent black, not grey.
-            iv.setBackgroundColor(Color.blue(0xB2ADAD));
+            // Opaque grey backdrop that shows while the image loads.
+            iv.setBackgroundColor(Color.rgb(0xB2, 0xAD, 0xAD));
             this.addView(iv);
         }
     }

@@ -171,9 +171,8 @@ public class CellLayout2 extends RelativeLayout {
 		}
 
 		for (ImageView iv : imgs) {
-			// Only the blue channel of the grey value is passed, so the background is a
-			// near-transparent black.
-			iv.setBackgroundColor(Color.blue(0xB2ADAD));
+			// Opaque grey backdrop that shows while the image loads.
+			iv.setBackgroundColor(Color.rgb(0xB2, 0xAD, 0xAD));
 			this.addView(iv);
 		}
 	}

@@ -185,8 +185,8 @@ public class CellLayout3 extends RelativeLayout {
                 img.setLayoutParams(lp);
                 imgs.add(img);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if(map.containsKey("image_1"))
-                    Glide.with(context).load(map.get("image_1").toString()).into(img);
+                if(map.containsKey("image_4"))
+                    Glide.with(context).load(map.get("image_4").toString()).into(img);
 
                 lp = new RelativeLayout.LayoutParams((int) (unitWidth)-px*2,
                         (int) (unitWidth));
@@ -219,8 +219,8 @@ public class CellLayout3 extends RelativeLayout {
                 img.setLayoutParams(lp);
                 imgs.add(img);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if(map.containsKey("image_1"))
-                    Glide.with(context).load(map.get("image_1").toString()).into(img);
+                if(map.containsKey("image_4"))
+                    Glide.with(context).load(map.get("image_4").toString()).into(img);
             }
 
             // Separate if rather than else-if, but counts 1 to 4 never equal 5, so only one branch
@@ -234,8 +234,8 @@ public class CellLayout3 extends RelativeLayout {
                 img.setLayoutParams(lp);
                 imgs.add(img);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if(map.containsKey("image_1"))
-                    Glide.with(context).load(map.get("image_1").toString()).into(img);
+                if(map.containsKey("image_5"))
+                    Glide.with(context).load(map.get("image_5").toString()).into(img);
 
                 lp = new RelativeLayout.LayoutParams((int) (unitWidth)-px*2,
                         (int) (unitWidth));
@@ -325,8 +325,8 @@ public class CellLayout3 extends RelativeLayout {
                 img.setLayoutParams(lp);
                 imgs.add(img);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if(map.containsKey("image_1"))
-                    Glide.with(context).load(map.get("image_1").toString()).into(img);
+                if(map.containsKey("image_4"))
+                    Glide.with(context).load(map.get("image_4").toString()).into(img);
 
                 lp = new RelativeLayout.LayoutParams((int) (unitWidth)-px*2,
                         (int) (unitWidth));
@@ -336,8 +336,8 @@ public class CellLayout3 extends RelativeLayout {
                 img.setLayoutParams(lp);
                 imgs.add(img);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if(map.containsKey("image_1"))
-                    Glide.with(context).load(map.get("image_1").toString()).into(img);
+                if(map.containsKey("image_5"))
+                    Glide.with(context).load(map.get("image_5").toString()).into(img);
 
                 lp = new RelativeLayout.LayoutParams((int) (unitWidth)-px*2,
                         (int) (unitWidth));
@@ -347,8 +347,8 @@ public class CellLayout3 extends RelativeLayout {
                 img.setLayoutParams(lp);
                 imgs.add(img);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if(map.containsKey("image_1"))
-                    Glide.with(context).load(map.get("image_1").toString()).into(img);
+                if(map.containsKey("image_6"))
+                    Glide.with(context).load(map.get("image_6").toString()).into(img);
 
             }
 
@@ -356,9 +356,8 @@ public class CellLayout3 extends RelativeLayout {
             // Views are attached only after all are built; each gets a backdrop that shows while
             // Glide loads.
             for(ImageView iv:imgs){
-                // Color.blue keeps only the lowest byte of the value, so this passes a small
-                // integer, not the full colour.
-                iv.setBackgroundColor(Color.blue(0xb2adad));
+                // Opaque grey, so the backdrop shows.
+                iv.setBackgroundColor(Color.rgb(0xb2, 0xad, 0xad));
                 addView(iv);
             }
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.oblania.app.R;
 import com.oblania.app.bean.UserBean;
+import com.oblania.app.tools.ConnectionManager;
 import com.oblania.app.util.ViewHolder;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -139,7 +140,7 @@ public class XiaohuaListAdapter extends BaseAdapter {
             // request fails; only a response shows the thanks toast.
             OkHttpUtils
                 .post()
-                .url("https://api.example/index.php?s=/Service/Index/index")
+                .url(((ConnectionManager) context).mBaseUrl)
                 .addParams("u", mJson2.toString())
                 .addParams("home_zan", mJson3.toString())
                 .build()
