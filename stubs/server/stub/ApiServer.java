@@ -342,11 +342,11 @@ public class ApiServer {
         }
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();
-        // Sent in pieces with a short pause, as over a network, so that a download takes a while.
+        // Sent in pieces with a pause, as over a slow network, so that a download takes a while.
         for (int i = 0; i < bytes.length; i += 16384) {
             out.write(bytes, i, Math.min(16384, bytes.length - i));
             out.flush();
-            Thread.sleep(2);
+            Thread.sleep(25);
         }
     }
 

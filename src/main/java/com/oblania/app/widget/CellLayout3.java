@@ -185,8 +185,8 @@ public class CellLayout3 extends RelativeLayout {
                 img.setLayoutParams(lp);
                 imgs.add(img);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if(map.containsKey("image_4"))
-                    Glide.with(context).load(map.get("image_4").toString()).into(img);
+                if(map.containsKey("image_1"))
+                    Glide.with(context).load(map.get("image_1").toString()).into(img);
 
                 lp = new RelativeLayout.LayoutParams((int) (unitWidth)-px*2,
                         (int) (unitWidth));
@@ -234,8 +234,8 @@ public class CellLayout3 extends RelativeLayout {
                 img.setLayoutParams(lp);
                 imgs.add(img);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if(map.containsKey("image_5"))
-                    Glide.with(context).load(map.get("image_5").toString()).into(img);
+                if(map.containsKey("image_1"))
+                    Glide.with(context).load(map.get("image_1").toString()).into(img);
 
                 lp = new RelativeLayout.LayoutParams((int) (unitWidth)-px*2,
                         (int) (unitWidth));
@@ -267,8 +267,8 @@ public class CellLayout3 extends RelativeLayout {
                 img.setLayoutParams(lp);
                 imgs.add(img);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if(map.containsKey("image_1"))
-                    Glide.with(context).load(map.get("image_1").toString()).into(img);
+                if(map.containsKey("image_4"))
+                    Glide.with(context).load(map.get("image_4").toString()).into(img);
 
                 lp = new RelativeLayout.LayoutParams((int) (unitWidth)-px*2,
                         (int) (unitWidth));
@@ -278,8 +278,8 @@ public class CellLayout3 extends RelativeLayout {
                 img.setLayoutParams(lp);
                 imgs.add(img);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if(map.containsKey("image_1"))
-                    Glide.with(context).load(map.get("image_1").toString()).into(img);
+                if(map.containsKey("image_5"))
+                    Glide.with(context).load(map.get("image_5").toString()).into(img);
             }
 
             // Any count above six is capped at the six cells below.
