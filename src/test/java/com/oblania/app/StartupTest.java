@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.oblania.app.bean.ParseResultBean;
 import com.oblania.app.bean.UserBean;
 import com.oblania.app.log.GlobalExceptionHandler;
 import com.oblania.app.tools.ACache;
@@ -41,6 +42,14 @@ public class StartupTest {
         assertEquals(3, cache.getAsJSONArray("cate_list").length());
         assertEquals("动物", cache.getAsJSONArray("cate_gif").getJSONObject(0).getString("name"));
         assertEquals("http://ad.example/2", new org.json.JSONObject(cache.getAsString("ad_info2")).getString("url"));
+
+        // with a uid, the next screen posts no member_login: a closed server's reply to the list
+        // comes back without the login's error toast
+        ApiServer.closed = true;
+        ShadowToast.reset();
+        Robolectric.buildActivity(XiaohuaList.class).setup();
+        Backend.await(() -> ParseResultBean.getIsErrorExist());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.oblania.app.Backend;
@@ -74,6 +75,7 @@ public class AppViewTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals("下载完成", progressTxt.getText().toString());
+        assertEquals(100, ((ProgressBar) appView.findViewById(R.id.progress)).getProgress());
         Backend.await(this::downloaded);
         assertArrayEquals(ApiServer.appBytes("1"), Files.readAllBytes(apk.toPath()));
     }

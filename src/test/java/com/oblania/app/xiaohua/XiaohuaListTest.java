@@ -1,13 +1,13 @@
 package com.oblania.app.xiaohua;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -89,8 +89,11 @@ public class XiaohuaListTest {
     }
 
     @Test
-    public void emptyLoadMorePageTurnsLoadMoreOff() throws Exception {
-        list.onLoadMore();
+    public void autoLoadAndEmptyLoadMorePageTurnsLoadMoreOff() throws Exception {
+        // with auto load, the last row coming into view when a scroll ends loads more
+        listView.setSelection(listView.getCount() - 1);
+        Backend.await(() -> listView.getLastVisiblePosition() == listView.getCount() - 1);
+        listView.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Backend.await(() -> list.dataList.size() == 38);
         list.onLoadMore();
         Backend.await(() -> list.dataList.size() == 46);
