@@ -220,6 +220,7 @@ public class XiaoGifReply extends ConnectionManager implements View.OnClickListe
             mJson2.key("tid").value(info.get("id").toString());
             mJson2.endObject();
             Log.e("mJson2.toString()", mJson2.toString());
+            final int page_offset = offset;
 
             ClientPost(mJson2.toString(), "home_getxiaogifrelpy", new StringCallback() {
                 @Override
@@ -261,13 +262,16 @@ public class XiaoGifReply extends ConnectionManager implements View.OnClickListe
                         }
                         // Opens the gate so the handler acts on the message that follows.
                         boo = true;
-                        // offset 0 means a fresh load, so the list is replaced instead of
-                        // appended.
-                        if (offset == 0) {
+                        // A request made at offset 0 is a fresh load, so the list is replaced
+                        // instead of appended, whatever the offset is by the time it answers.
+                        if (page_offset == 0) {
                             mHandler.sendEmptyMessage(1);
                         } else {
                             mHandler.sendEmptyMessage(2);
                         }
+                    } else {
+                        mListView.stopRefresh();
+                        mListView.stopLoadMore();
                     }
                 }
             });
@@ -297,7 +301,9 @@ public class XiaoGifReply extends ConnectionManager implements View.OnClickListe
                     if (!(hud == null || !hud.isShowing())) {
                         hud.dismiss();
                     }
-                    Toast.makeText(XiaoGifReply.this, "感谢您的支持!", Toast.LENGTH_SHORT).show();
+                    if (!ParseResultBean.getIsErrorExist()) {
+                        Toast.makeText(XiaoGifReply.this, "感谢您的支持!", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } catch (JSONException e) {

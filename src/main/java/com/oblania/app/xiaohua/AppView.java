@@ -259,6 +259,12 @@ public class AppView extends ConnectionManager implements View.OnClickListener {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandlerTime.removeCallbacks(r);
+    }
+
     //把json转换为ArrayList 形式
     private ArrayList<HashMap<String, Object>> jsonToArray(JSONArray response) {
         ArrayList<HashMap<String, Object>> dateArray = new ArrayList<HashMap<String, Object>>();

@@ -133,6 +133,8 @@ public class DownManager {
 
     //下载模块
     public void downloadApk() {
+        interceptFlag = false;
+        progress = 0;
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
     }

@@ -160,6 +160,7 @@ public class XiaohuaList extends ConnectionManager implements View.OnClickListen
                     setCateView();
 
                     offset = 0;
+                    mListView.setPullLoadEnable(true);
                     initDatas();
                 }
             });
@@ -211,7 +212,7 @@ public class XiaohuaList extends ConnectionManager implements View.OnClickListen
      */
     @Override
     public void onLoadMore() {
-        offset = offset + 10;
+        offset = offset + limit;
         initDatas();
     }
 
@@ -224,6 +225,7 @@ public class XiaohuaList extends ConnectionManager implements View.OnClickListen
             mJson2.key("cate_name").value(cate_default);
             mJson2.endObject();
             Log.e("mJson2.toString()", mJson2.toString());
+            final int page_offset = offset;
 
             ClientPost(mJson2.toString(), "home_getxiaohua", new StringCallback() {
 
@@ -252,11 +254,14 @@ public class XiaohuaList extends ConnectionManager implements View.OnClickListen
                         }
 
                         boo = true;
-                        if (offset == 0) {
+                        if (page_offset == 0) {
                             mHandler.sendEmptyMessage(1);
                         } else {
                             mHandler.sendEmptyMessage(2);
                         }
+                    } else {
+                        mListView.stopRefresh();
+                        mListView.stopLoadMore();
                     }
                 }
             });

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.oblania.app.R;
+import com.oblania.app.bean.ParseResultBean;
 import com.oblania.app.bean.UserBean;
 import com.oblania.app.tools.ConnectionManager;
 import com.oblania.app.util.ViewHolder;
@@ -73,9 +74,10 @@ public class XiaohuaListAdapter extends BaseAdapter {
         view_icon_zan2.setTag(position);
         view_icon_share.setTag(position);
         view_icon_share.setVisibility(View.INVISIBLE);
-        // Reset to the gray icon on every bind so a recycled row does not show the highlighted
-        // state left by a click on another row.
+        // Both icons are reset to gray on every bind so a recycled row does not show the
+        // highlighted state left by a click on another row.
         view_icon_zan1.setImageResource(R.drawable.icon_list_zan1_gray);
+        view_icon_zan2.setImageResource(R.drawable.icon_list_zan1_gray);
 
         view_title.setText(""+tmp.get("title"));
         view_content.setText(""+tmp.get("content"));
@@ -137,7 +139,7 @@ public class XiaohuaListAdapter extends BaseAdapter {
                 e1.printStackTrace();
             }
             // The icon has already changed before this request, and nothing reverts it if the
-            // request fails; only a response shows the thanks toast.
+            // request fails; only a response without an error shows the thanks toast.
             OkHttpUtils
                 .post()
                 .url(((ConnectionManager) context).mBaseUrl)
@@ -147,7 +149,10 @@ public class XiaohuaListAdapter extends BaseAdapter {
                 .execute(new StringCallback() {
                              @Override
                              public void onResponse(String response) {
-                                 Toast.makeText(context, "感谢您的支持!", Toast.LENGTH_SHORT).show();
+                                 ((ConnectionManager) context).errorTest(response, "home_zan");
+                                 if (!ParseResultBean.getIsErrorExist()) {
+                                     Toast.makeText(context, "感谢您的支持!", Toast.LENGTH_SHORT).show();
+                                 }
 
                              }
                          }

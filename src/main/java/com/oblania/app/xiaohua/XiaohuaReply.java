@@ -204,6 +204,7 @@ public class XiaohuaReply extends ConnectionManager implements View.OnClickListe
 			mJson2.key("tid").value(info.get("id").toString());
 			mJson2.endObject();
 			Log.e("mJson2.toString()",mJson2.toString());
+			final int page_offset = offset;
 			ClientPost(mJson2.toString(), "home_getxiaohuarelpy", new StringCallback() {
 				@Override
 				public void onResponse(String response) {
@@ -244,12 +245,15 @@ public class XiaohuaReply extends ConnectionManager implements View.OnClickListe
 						}
 						boo = true;
 						// Message 1 replaces the list (first page) and message 2 appends (later
-						// pages), chosen by whether offset is zero.
-						if(offset == 0) {
+						// pages), chosen by whether this request was made at offset zero.
+						if(page_offset == 0) {
 							mHandler.sendEmptyMessage(1);
 						}else{
 							mHandler.sendEmptyMessage(2);
 						}
+					}else{
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
 					}
 				}
 			});
@@ -276,7 +280,9 @@ public class XiaohuaReply extends ConnectionManager implements View.OnClickListe
 					if ((hud != null) && (hud.isShowing())) {
 						hud.dismiss();
 					}
-					Toast.makeText(XiaohuaReply.this, "感谢您的支持!", Toast.LENGTH_SHORT).show();
+					if (!ParseResultBean.getIsErrorExist()) {
+						Toast.makeText(XiaohuaReply.this, "感谢您的支持!", Toast.LENGTH_SHORT).show();
+					}
 				}
 			});
 		}catch(JSONException e){

@@ -2,8 +2,10 @@ package com.oblania.app.xiaogif;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+
+import stub.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiaoGifReplyTest {
@@ -59,6 +63,18 @@ public class XiaoGifReplyTest {
         gif.findViewById(R.id.icon_zan2).performClick();
         Backend.await(() -> "感谢您的支持!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, XiaohuaListTest.zan("gifs", "1", "zan2"));
+
+        // a later page that answers once a refresh has begun is added, not taken for the first page
+        gif.onLoadMore();
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        ApiServer.closed = true;
+        gif.onRefresh();
+        Backend.await(() -> gif.dataList.size() == 12);
+        assertEquals("动起来了", gif.dataList.get(0).get("content"));
+        ApiServer.closed = false;
 
         gif.findViewById(R.id.header_left_btn).performClick();
         assertTrue(gif.isFinishing());

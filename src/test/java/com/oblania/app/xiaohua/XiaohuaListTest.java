@@ -62,17 +62,26 @@ public class XiaohuaListTest {
         assertEquals("校园 27", list.dataList.get(0).get("title"));
         assertEquals(1 + 20 + 1, listView.getAdapter().getCount());
 
-        // the footer loads more: offset 10, limit 20 gives the server's rows 10..27
+        // the footer loads more: offset 20, limit 20 gives the server's rows 20..27, none twice
         listView.getAdapter().getView(21, null, listView).performClick();
-        Backend.await(() -> list.dataList.size() == 38);
-        assertEquals(10, list.offset);
-        assertEquals("short page turns load-more off", 1 + 38, listView.getAdapter().getCount());
+        Backend.await(() -> list.dataList.size() == 28);
+        assertEquals(20, list.offset);
+        assertEquals(28, list.dataList.stream().map(row -> row.get("id")).distinct().count());
+        assertEquals("short page turns load-more off", 1 + 28, listView.getAdapter().getCount());
 
         // a pull past the header's height refreshes the first page
         Backend.await(() -> listView.getChildAt(0).getHeight() > 0);
         drag(5, 400);
         Backend.await(() -> list.dataList.size() == 20);
         assertEquals(0, list.offset);
+
+        // a refresh that the server answers with an error still ends, and the rows stay
+        ApiServer.closed = true;
+        drag(5, 400);
+        TextView header = (TextView) listView.getAdapter().getView(0, null, listView);
+        assertEquals("正在刷新...", header.getText().toString().split(" ")[0]);
+        Backend.await(() -> header.getText().toString().startsWith("下拉刷新"));
+        assertEquals(20, list.dataList.size());
     }
 
     @Test
@@ -82,6 +91,10 @@ public class XiaohuaListTest {
         assertEquals("冷笑话", list.dataList.get(14).get("cate_name"));
         assertEquals(0xFFFFFFFF, tab(0).getCurrentTextColor());
         assertEquals("short page turns load-more off", 1 + 15, listView.getAdapter().getCount());
+
+        tab(1).performClick();
+        assertEquals("a category tap turns load-more back on", 1 + 15 + 1, listView.getAdapter().getCount());
+        Backend.await(() -> list.dataList.size() == 13);
 
         tab(2).performClick();
         Backend.await(() -> list.dataList.isEmpty());
@@ -94,11 +107,10 @@ public class XiaohuaListTest {
         listView.setSelection(listView.getCount() - 1);
         Backend.await(() -> listView.getLastVisiblePosition() == listView.getCount() - 1);
         listView.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Backend.await(() -> list.dataList.size() == 38);
+        Backend.await(() -> list.dataList.size() == 28);
+        listView.setPullLoadEnable(true);
         list.onLoadMore();
-        Backend.await(() -> list.dataList.size() == 46);
-        list.onLoadMore();
-        Backend.await(() -> list.offset == 30 && listView.getAdapter().getCount() == 1 + 46);
+        Backend.await(() -> list.offset == 40 && listView.getAdapter().getCount() == 1 + 28);
     }
 
     @Test
