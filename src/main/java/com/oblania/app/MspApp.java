@@ -10,7 +10,7 @@ import com.oblania.app.log.GlobalExceptionHandler;
 public class MspApp extends Application {
 
     /**
-     * 每个界面创建时调用：准备当前用户和设备信息，并安装全局异常捕获
+     * 每个界面创建时调用：准备当前用户和设备信息，并安装一次全局异常捕获
      */
     public void init() {
         if (UserBean.myInfoBean == null) {
@@ -22,6 +22,8 @@ public class MspApp extends Application {
         UserBean.myInfoBean.setDevice_name(Build.MODEL);
         UserBean.myInfoBean.setScreen_w(String.valueOf(dm.widthPixels));
         UserBean.myInfoBean.setScreen_h(String.valueOf(dm.heightPixels));
-        Thread.setDefaultUncaughtExceptionHandler(new GlobalExceptionHandler(this));
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof GlobalExceptionHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new GlobalExceptionHandler(this));
+        }
     }
 }

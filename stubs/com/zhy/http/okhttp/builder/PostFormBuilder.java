@@ -19,11 +19,17 @@ import okhttp3.RequestBody;
 
 public class PostFormBuilder {
     private String url;
+    private Object tag;
     private final Map<String, String> params = new LinkedHashMap<String, String>();
     private final List<Object[]> files = new ArrayList<Object[]>();
 
     public PostFormBuilder url(String url) {
         this.url = url;
+        return this;
+    }
+
+    public PostFormBuilder tag(Object tag) {
+        this.tag = tag;
         return this;
     }
 
@@ -56,6 +62,6 @@ public class PostFormBuilder {
             }
             body = multipart.build();
         }
-        return new RequestCall(new Request.Builder().url(url).post(body).build());
+        return new RequestCall(new Request.Builder().url(url).tag(tag).post(body).build());
     }
 }

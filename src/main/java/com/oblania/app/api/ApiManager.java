@@ -257,8 +257,9 @@ public class ApiManager {
      */
     public static ParseResultBean errorTest(final String response, final String apiCamel) {
         ParseResultBean parseResultBean = new ParseResultBean();
-        // resultDate is cleared first, so any early return leaves it as "". isErrorExist is not
-        // reset, so an empty array or a parse failure keeps the value from the previous call.
+        // resultDate is cleared first, so any early return leaves it as "". A response that is not
+        // JSON, or lacks apiCamel, is an error without a code; a payload that is neither an array
+        // nor an object keeps the error flag from the previous call.
         parseResultBean.setResultDate("");
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -296,7 +297,9 @@ public class ApiManager {
                     parseResultBean.setResultDate(JSONObjectResult);
                     return parseResultBean;
                 } else {
-                    // An empty array stores no result and changes no error flag.
+                    // An empty array is an empty result.
+                    parseResultBean.setIsErrorExist(false);
+                    parseResultBean.setResultDate(mResultJson);
                     return parseResultBean;
                 }
 
@@ -322,6 +325,8 @@ public class ApiManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            parseResultBean.setIsErrorExist(true);
+            parseResultBean.setErrorCode("");
             return parseResultBean;
         }
 

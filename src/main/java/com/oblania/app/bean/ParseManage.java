@@ -53,10 +53,11 @@ public class ParseManage {
 
                     ParseResultBean.isErrorExist = false;
                     ParseResultBean.resultDate = JSONObjectResult;
-                    // An empty array, a parse failure or a missing apiCamel key changes no field
-                    // at all.
                     return null;
                 } else {
+                    // An empty array is an empty result.
+                    ParseResultBean.isErrorExist = false;
+                    ParseResultBean.resultDate = mResultJson;
                     return null;
                 }
 
@@ -81,6 +82,9 @@ public class ParseManage {
             }
 
         } catch (JSONException e2) {
+            // A response that is not JSON, or lacks apiCamel, is an error without a code.
+            ParseResultBean.isErrorExist = true;
+            ParseResultBean.errorCode = "";
             return null;
         }
 

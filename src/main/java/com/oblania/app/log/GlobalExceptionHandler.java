@@ -13,6 +13,7 @@ import java.io.PrintStream;
 public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
 	private static final String TAG = "GlobalExceptionHandler";
 	private Application mApplication; // 应用程序对象
+	private Thread.UncaughtExceptionHandler mDefaultHandler; // 之前的默认处理器
 
 	/**
 	 * 构造方法
@@ -22,11 +23,12 @@ public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	public GlobalExceptionHandler(Application application) {
 		this.mApplication = application;
+		this.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 
 	/**
-	 * Renders the stack trace into memory and passes it to LogUtil at level 6; it does not rethrow
-	 * or chain to any previous handler.
+	 * Renders the stack trace into memory and passes it to LogUtil at level 6, then hands the crash
+	 * on to the default handler that was set before this one, which ends the app.
 	 */
 	public void uncaughtException(Thread thread, Throwable ex) {
 		PrintStream ps = null;
@@ -58,6 +60,9 @@ public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
 				} catch (Exception exception) {
 				}
 			}
+		}
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
 		}
 	}
 }

@@ -225,6 +225,7 @@ public class ConnectionManager extends AppCompatActivity {
         }
         OkHttpUtils.post()
                 .url(mBaseUrl)
+                .tag(this)
                 .addParams("u", mJson1.toString())
                 .addParams(tag, mJson2)
                 .build()
@@ -262,6 +263,7 @@ public class ConnectionManager extends AppCompatActivity {
             }
         }
         postFormBuilder.url(mBaseUrl)
+                .tag(this)
                 .addParams("u", mJson1.toString())
                 .addParams(tag, mJson2)
                 .build()
@@ -315,6 +317,9 @@ public class ConnectionManager extends AppCompatActivity {
                             resultBean.setIsErrorExist(false);
                             resultBean.setResultDate(result);
                         }
+                    } else {
+                        resultBean.setIsErrorExist(false);
+                        resultBean.setResultDate(data);
                     }
                 } catch (JSONException ex) {
                     try {
@@ -333,6 +338,8 @@ public class ConnectionManager extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            resultBean.setIsErrorExist(true);
+            resultBean.setErrorCode("");
         }
         return resultBean;
     }
@@ -430,5 +437,6 @@ public class ConnectionManager extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 }

@@ -49,7 +49,7 @@ public class CellLayout extends RelativeLayout {
         // A missing, null or non-numeric image_num leaves num at 0, which adds no images.
         if (data.containsKey("image_num")) {
 
-            String image_num1=data.get("image_num").toString();
+            String image_num1=String.valueOf(data.get("image_num"));
             if(image_num1!=null)
                 try {
                     num=Integer.valueOf(image_num1);

@@ -47,9 +47,8 @@ public class CellLayout2 extends RelativeLayout {
 
 	public void setData(HashMap<String, Object> data, Context context) {
 		int num=0;
-		// image_num is read without a containsKey check, so a missing key throws here, unlike
-		// CellLayout.
-		String image_num1=data.get("image_num").toString();
+		// A missing or null image_num reads as "null", which is no number, so num stays 0.
+		String image_num1=String.valueOf(data.get("image_num"));
 		if(image_num1!=null)
 		try {
 			num=Integer.valueOf(image_num1);

@@ -50,7 +50,7 @@ public class CellLayout3 extends RelativeLayout {
 
 
     /**
-     * Kept between calls, so a map without a parsable "image_num" reuses the previous count.
+     * Read from "image_num" on each setData call; 0 when it is missing or not a number.
      */
     private int image_num = 0;
 
@@ -71,12 +71,13 @@ public class CellLayout3 extends RelativeLayout {
      * adds no views; 6 or more shows six cells.
      */
     public void setData(HashMap<String, Object> map, final Context context) {
+        image_num = 0;
         if(map.containsKey("image_num")){
-            // A "image_num" key mapped to null throws here, before the null check below.
-            String num = map.get("image_num").toString();
+            // A "image_num" key mapped to null reads as "null", which is no number.
+            String num = String.valueOf(map.get("image_num"));
             if(num!=null){
                 try{
-                    // A non-numeric count is swallowed and the earlier image_num stays in effect.
+                    // A non-numeric count is swallowed and image_num stays 0.
                     image_num = Integer.valueOf(num);
                 }catch (Exception e){
 

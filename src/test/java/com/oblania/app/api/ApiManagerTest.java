@@ -14,6 +14,7 @@ import com.oblania.app.tools.ACache;
 import com.oblania.app.tools.ConnectionManager;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +62,16 @@ public class ApiManagerTest {
         List<?> notifications = (List<?>) cache.getAsObject("cache_notify_list");
         assertEquals(2, notifications.size());
         assertEquals("欢迎", ((Map<?, ?>) notifications.get(0)).get("title"));
+
+        // once the user has none, the cached list is emptied too
+        Object all = ApiServer.store.remove("notifications");
+        ApiServer.store.put("notifications", new JSONArray());
+        try {
+            ApiManager.getNotifyList(cache);
+            Backend.await(() -> ((List<?>) cache.getAsObject("cache_notify_list")).isEmpty());
+        } finally {
+            ApiServer.store.put("notifications", all);
+        }
     }
 
     @Test
@@ -106,8 +117,8 @@ public class ApiManagerTest {
         assertTrue(ParseResultBean.isErrorExist);
         assertEquals("E0010", ParseResultBean.errorCode);
         ApiManager.errorTest(empty, "k");
-        assertEquals("an empty array clears the result and keeps the flag", "", ParseResultBean.resultDate);
-        assertTrue(ParseResultBean.isErrorExist);
+        assertEquals("an empty array is an empty result", "[]", ParseResultBean.resultDate);
+        assertFalse(ParseResultBean.isErrorExist);
 
         ParseManage.errorTest(object, "k");
         assertFalse(ParseResultBean.isErrorExist);
@@ -115,7 +126,10 @@ public class ApiManagerTest {
         assertTrue(ParseResultBean.isErrorExist);
         assertEquals("E0005", ParseResultBean.errorCode);
         ParseManage.errorTest(empty, "k");
-        assertEquals("an empty array changes nothing", "{\"a\":1}", ParseResultBean.resultDate);
+        assertEquals("[]", ParseResultBean.resultDate);
+        assertFalse(ParseResultBean.isErrorExist);
+        ParseManage.errorTest("<html>", "k");
+        assertTrue("a reply that is not JSON is an error", ParseResultBean.isErrorExist);
         assertNull(ParseManage.errorTest(innerObject, "k"));
         assertEquals("E0009", ParseResultBean.errorCode);
 
@@ -127,6 +141,8 @@ public class ApiManagerTest {
         assertTrue(ParseResultBean.isErrorExist);
         screen.ParseResult(object, screen, "k");
         assertEquals("{\"a\":1}", ParseResultBean.resultDate);
+        screen.ParseResult("<html>", screen, "k");
+        assertTrue(ParseResultBean.isErrorExist);
         screen.ParseResult("{\"e\":\"E0008\"}", screen, "k");
         assertEquals("后台关闭/调试中(全局)", ShadowToast.getTextOfLatestToast());
     }

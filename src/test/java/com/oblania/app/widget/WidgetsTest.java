@@ -99,6 +99,8 @@ public class WidgetsTest {
         assertArrayEquals(new String[]{"198x133@0,0 1", "98x133@202,0 2"}, cells(two));
         two.setData(images(4), activity);
         assertArrayEquals(new String[]{"96x66@0,0 1", "96x66@100,0 2", "96x66@200,0 3"}, cells(two));
+        two.setData(new HashMap<String, Object>(), activity);
+        assertEquals(0, two.getChildCount());
 
         CellLayout3 three = new CellLayout3(activity);
         String[] six = {"96x100@0,0 1", "96x100@100,0 2", "96x100@200,0 3", "96x100@0,100 4", "96x100@100,100 5", "96x100@200,100 6"};
@@ -225,6 +227,8 @@ public class WidgetsTest {
         assertEquals(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()),
                 StorageUtils.checkExternalStorageAvailable());
 
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((crashed, ex) -> handedOn.add(ex));
         ((MspApp) activity.getApplication()).init();
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -236,5 +240,6 @@ public class WidgetsTest {
         thread.join();
         String log = new String(Files.readAllBytes(new File(Config.LOG_DIR, "log.txt").toPath()), "UTF-8");
         assertTrue(log.contains("IllegalStateException: crash on a worker thread"));
+        assertEquals("handed on to the default handler", 1, handedOn.size());
     }
 }
