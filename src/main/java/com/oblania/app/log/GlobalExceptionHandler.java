@@ -1,6 +1,7 @@
 package com.oblania.app.log;
 
 import android.app.Application;
+import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -27,8 +28,8 @@ public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Renders the stack trace into memory and passes it to LogUtil at level 6, then hands the crash
-	 * on to the default handler that was set before this one, which ends the app.
+	 * Renders the stack trace into memory and passes it to LogUtil at level Log.ERROR, then hands
+	 * the crash on to the default handler that was set before this one, which ends the app.
 	 */
 	public void uncaughtException(Thread thread, Throwable ex) {
 		PrintStream ps = null;
@@ -38,11 +39,11 @@ public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
 			ps = new PrintStream(baos);
 			ex.printStackTrace(ps);
 			byte[] b = baos.toByteArray();
-			LogUtil.trace(6, TAG, new String(b));
+			LogUtil.trace(Log.ERROR, TAG, new String(b));
 		} catch (Exception exception) {
 			// If building the trace text fails, only the failure message is logged, which may
 			// itself be null.
-			LogUtil.trace(6, TAG, exception.getMessage());
+			LogUtil.trace(Log.ERROR, TAG, exception.getMessage());
 		} finally {
 			// 关闭ps对象
 			if (ps != null) {

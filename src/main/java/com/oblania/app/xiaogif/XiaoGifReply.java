@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -111,9 +112,9 @@ public class XiaoGifReply extends ConnectionManager implements View.OnClickListe
         replyET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 4 is the keyboard's send action; the field is cleared right after the
-                // text is posted.
-                if (actionId == 4) {
+                // Only the keyboard's send action posts; the field is cleared right after the text
+                // is posted.
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     sendReply(replyET.getText().toString());
                     replyET.setText("");
                 }
