@@ -20,7 +20,7 @@ public class ViewFindUtils {
 		// A missing view is looked up again on every call, because null results are cached as
 		// absent.
 		if (childView == null) {
-			childView = (View) parentView.findViewById(viewId);
+			childView = parentView.findViewById(viewId);
 			viewHolder.put(viewId, (T) childView);
 		}
 

@@ -166,7 +166,7 @@ public class CellLayout extends RelativeLayout {
         } //////////仅有1张图片//////////////////
         else if(num == 1) {
             // A single image fills the screen width at two quarter units high, half the width.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (width ), (int) (unitWidth*2f));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, (int) (unitWidth*2f));
             params.topMargin = 0;
             params.leftMargin = 0;
 

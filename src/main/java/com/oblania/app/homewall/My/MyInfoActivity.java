@@ -131,7 +131,7 @@ public class MyInfoActivity extends ConnectionManager implements View.OnClickLis
 
 		tuantuan_number = ((TextView) findViewById(R.id.tuantuan_number));
 		// The nickname comes from the local cache first, so a name shows before any network reply.
-		String nickname = (String) mcache.getAsString("user_nickname");
+		String nickname = mcache.getAsString("user_nickname");
 		item_username.setText(nickname );
 
 		hintSX = (TextView) findViewById(R.id.hint_s);
