@@ -370,11 +370,11 @@ public class XiaoGifReply extends ConnectionManager implements View.OnClickListe
         int max_width = DensityUtil.dip2px(this, 400.0F);
         // Treats the width and height from the server as dp. For example, 200 by 150 becomes 400
         // by 300 px on a screen with a density of 2.0; max_width is not applied.
-        int max_height = Integer.parseInt(info.get("height").toString());
+        int height = Integer.parseInt(info.get("height").toString());
         int width = Integer.parseInt(info.get("width").toString());
 
         layoutParams.width = DensityUtil.dip2px(this, width);
-        layoutParams.height = DensityUtil.dip2px(this, max_height);
+        layoutParams.height = DensityUtil.dip2px(this, height);
 
         icon_image.setLayoutParams(layoutParams);
         Glide.with(this).load(info.get("image").toString()).into(icon_image);

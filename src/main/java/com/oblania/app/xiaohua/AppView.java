@@ -138,7 +138,7 @@ public class AppView extends ConnectionManager implements View.OnClickListener {
         LinearLayout cate_list_li = (LinearLayout) findViewById(R.id.cate_list_li);
         cate_list_li.removeAllViews();
         LayoutInflater factory = LayoutInflater.from(mContext);
-        for (int requestCode = 0; requestCode < 3; requestCode++) {
+        for (int i = 0; i < 3; i++) {
 
             View view = factory.inflate(R.layout.act_app_view_image, null);
 

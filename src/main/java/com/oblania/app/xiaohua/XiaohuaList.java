@@ -130,19 +130,19 @@ public class XiaohuaList extends ConnectionManager implements View.OnClickListen
         LinearLayout cate_list_li = (LinearLayout) findViewById(R.id.cate_list_li);
         cate_list_li.removeAllViews();
         LayoutInflater factory = LayoutInflater.from(mContext);
-        for (int requestCode = 0; requestCode < cate_list.size(); requestCode++) {
+        for (int i = 0; i < cate_list.size(); i++) {
 
             View view = factory.inflate(R.layout.act_cate_list_item, null);
             TextView cateTitle = (TextView) view.findViewById(R.id.cateTitle);
             View lineBottom = view.findViewById(R.id.lineBottom);
-            cateTitle.setTag(requestCode);
-            cateTitle.setText("" + cate_list.get(requestCode).get("name").toString());
+            cateTitle.setTag(i);
+            cateTitle.setText("" + cate_list.get(i).get("name").toString());
 
             ViewGroup.LayoutParams mParam = cateTitle.getLayoutParams();
             mParam.width = num;
             cateTitle.setLayoutParams(mParam);
 
-            if (requestCode == select_i) {
+            if (i == select_i) {
                 lineBottom.setBackgroundColor(Color.parseColor("#ffffff"));
                 cateTitle.setTextColor(Color.parseColor("#ffffff"));
             } else {

@@ -115,7 +115,7 @@ public class XiaohuaListAdapter extends BaseAdapter {
             }
             // The tag is the position set when the row was last bound, so it indexes the current
             // list; replacing the list without rebinding would send the wrong id.
-            String cate_id = list.get(Integer.parseInt(view.getTag().toString())).get("id").toString();
+            String id = list.get(Integer.parseInt(view.getTag().toString())).get("id").toString();
             JSONStringer mJson2 = new JSONStringer();
             JSONStringer mJson3 = new JSONStringer();
             try {
@@ -132,7 +132,7 @@ public class XiaohuaListAdapter extends BaseAdapter {
                 mJson2.endObject();
 
                 mJson3.object();
-                mJson3.key("id").value(cate_id);
+                mJson3.key("id").value(id);
                 mJson3.key("zan").value(zan);
                 mJson3.endObject();
             } catch (JSONException e1) {
