@@ -47,7 +47,7 @@ public class XiaoGifReply extends ConnectionManager implements View.OnClickListe
      * handler clears it after each message, so a second message arriving before the next response
      * is ignored.
      */
-    private static boolean boo = true;
+    private static boolean hasNewData = true;
     private Button back;
 
     public ArrayList<HashMap<String, Object>> cate_list = new ArrayList<>();
@@ -196,7 +196,7 @@ public class XiaoGifReply extends ConnectionManager implements View.OnClickListe
                         }
                         // After a reply is posted, the list reloads from offset 0, so the new
                         // reply appears through the refresh path.
-                        boo = true;
+                        hasNewData = true;
                         offset = 0;
                         initDatas();
                     }
@@ -262,7 +262,7 @@ public class XiaoGifReply extends ConnectionManager implements View.OnClickListe
                             Log.e("getAll", ex.toString());
                         }
                         // Opens the gate so the handler acts on the message that follows.
-                        boo = true;
+                        hasNewData = true;
                         // A request made at offset 0 is a fresh load, so the list is replaced
                         // instead of appended, whatever the offset is by the time it answers.
                         if (page_offset == 0) {
@@ -403,8 +403,8 @@ public class XiaoGifReply extends ConnectionManager implements View.OnClickListe
      * Applies the fetched rows to the list. A page shorter than limit, or an empty page, turns off
      * load-more.
      */
-    public void flushDataList(Message msg, boolean boo) {
-        if (msg.what == 1 && boo) {
+    public void flushDataList(Message msg, boolean hasNewData) {
+        if (msg.what == 1 && hasNewData) {
             // The header is added once, on the first successful first-page load, because it needs
             // the fields that load writes into info.
             if (is_show_head == 0) {
@@ -430,7 +430,7 @@ public class XiaoGifReply extends ConnectionManager implements View.OnClickListe
                 hud.dismiss();
             }
             mListView.stopRefresh();
-        } else if (msg.what == 2 && boo) {
+        } else if (msg.what == 2 && hasNewData) {
             if (dataListTmp.size() != 0) {
                 if (dataListTmp.size() < limit) {
                     mListView.setPullLoadEnable(false);
@@ -466,10 +466,10 @@ public class XiaoGifReply extends ConnectionManager implements View.OnClickListe
         public void handleMessage(Message msg) {
             XiaoGifReply activity = mActivity.get();
             if (activity != null) {
-                activity.flushDataList(msg, boo);
+                activity.flushDataList(msg, hasNewData);
                 // Cleared after every handled message, so each message needs a fresh response that
                 // sets the flag again.
-                boo = false;
+                hasNewData = false;
             }
         }
     }

@@ -71,7 +71,7 @@ public class AppView extends ConnectionManager implements View.OnClickListener {
 
     };
 
-    private static boolean boo = true;
+    private static boolean hasNewData = true;
     private final mainHandlerAPP mHandlerAPP = new mainHandlerAPP(this);
     private final mainHandler mHandler = new mainHandler(this);
 
@@ -241,7 +241,7 @@ public class AppView extends ConnectionManager implements View.OnClickListener {
                             Log.e("getAll", ex.toString());
                         }
 
-                        boo = true;
+                        hasNewData = true;
                         mHandler.sendEmptyMessage(1);
                     }
                 }

@@ -47,7 +47,7 @@ public class XiaohuaList extends ConnectionManager implements View.OnClickListen
     HashMap<String, Object> dic1 = new HashMap<>();
     HashMap<String, Object> dic2 = new HashMap<>();
 
-    private static boolean boo = true;
+    private static boolean hasNewData = true;
     private final mainHandler mHandler = new mainHandler(this);
 
     private static class mainHandler extends Handler {
@@ -62,8 +62,8 @@ public class XiaohuaList extends ConnectionManager implements View.OnClickListen
             XiaohuaList activity = mActivity.get();
             if (activity != null) {
                 // 处理已经返回的数据
-                activity.flushDataList(msg, boo);
-                boo = false;
+                activity.flushDataList(msg, hasNewData);
+                hasNewData = false;
             }
         }
     }
@@ -253,7 +253,7 @@ public class XiaohuaList extends ConnectionManager implements View.OnClickListen
                             Log.e("getAll", ex.toString());
                         }
 
-                        boo = true;
+                        hasNewData = true;
                         if (page_offset == 0) {
                             mHandler.sendEmptyMessage(1);
                         } else {
@@ -302,10 +302,10 @@ public class XiaohuaList extends ConnectionManager implements View.OnClickListen
      * 加载数据成功返回后处理流程方法
      *
      * @param msg         1 为刷新，2 为加载更多
-     * @param trueOrfalse 是否处理本次返回的数据
+     * @param hasNewData 是否处理本次返回的数据
      */
-    public void flushDataList(Message msg, boolean trueOrfalse) {
-        if (msg.what == 1 && trueOrfalse) {
+    public void flushDataList(Message msg, boolean hasNewData) {
+        if (msg.what == 1 && hasNewData) {
             //先清空主数据集合
             dataList.clear();
             //把临时数据集合的数据装回主数据集合
@@ -336,7 +336,7 @@ public class XiaohuaList extends ConnectionManager implements View.OnClickListen
 
             //通知缓冲原件刷新数据完成
             mListView.stopRefresh();
-        } else if (msg.what == 2 && trueOrfalse) {
+        } else if (msg.what == 2 && hasNewData) {
             //如果是上拉加载
             //判断临时数据集合的数据条数
             if (dataListTmp.size() == 0) {

@@ -52,7 +52,7 @@ public class XiaohuaReply extends ConnectionManager implements View.OnClickListe
 	 * Static, so it is shared by every instance; the handler clears it after each message and each
 	 * response sets it again, so only the first message after a response updates the list.
 	 */
-	private static boolean boo = true;
+	private static boolean hasNewData = true;
 	private final mainHandler mHandler = new mainHandler(this);
 
 	@Override
@@ -183,7 +183,7 @@ public class XiaohuaReply extends ConnectionManager implements View.OnClickListe
 						}
 						// After a reply posts, the list reloads from offset zero so the new reply
 						// appears in the first page.
-						boo = true;
+						hasNewData = true;
 						offset = 0;
 						initDatas();
 					}
@@ -243,7 +243,7 @@ public class XiaohuaReply extends ConnectionManager implements View.OnClickListe
 						} catch (Exception e) {
 							Log.e("getAll", e.toString());
 						}
-						boo = true;
+						hasNewData = true;
 						// Message 1 replaces the list (first page) and message 2 appends (later
 						// pages), chosen by whether this request was made at offset zero.
 						if(page_offset == 0) {
@@ -357,11 +357,11 @@ public class XiaohuaReply extends ConnectionManager implements View.OnClickListe
 		mListView.addHeaderView(convertView);
 	}
 	/**
-	 * The boo argument gates both branches, so a repeated message without a new response does
-	 * nothing.
+	 * The hasNewData argument gates both branches, so a repeated message without a new response
+	 * does nothing.
 	 */
-	public void flushDataList(Message msg,boolean boo){
-		if(msg.what == 1&&boo){
+	public void flushDataList(Message msg,boolean hasNewData){
+		if(msg.what == 1&&hasNewData){
 			if(is_show_head == 0) {
 				setHeadinfo();
 				is_show_head = 1;
@@ -386,7 +386,7 @@ public class XiaohuaReply extends ConnectionManager implements View.OnClickListe
 				hud.dismiss();
 			}
 			mListView.stopRefresh();
-		}else if(msg.what == 2&&boo){
+		}else if(msg.what == 2&&hasNewData){
 			if(dataListTmp.size() != 0) {
 				if (dataListTmp.size() < limit) {
 					mListView.setPullLoadEnable(false);
@@ -421,8 +421,8 @@ public class XiaohuaReply extends ConnectionManager implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			XiaohuaReply activity = mActivity.get();
 			if (activity != null) {
-				activity.flushDataList(msg, boo);
-				boo = false;
+				activity.flushDataList(msg, hasNewData);
+				hasNewData = false;
 			}
 		}
 	}
